@@ -22,34 +22,34 @@ import java.util.WeakHashMap;
 final class ATAutoTracker implements EventHandler {
 
     // region Auto-Tracking UI
-    private AutoTrackOverlay overlayView;
-    ContentOverlay contentOverlay;
+    private FloatingPanel overlayView;
+    OverlayLayout contentOverlay;
     /**
-     * Every ContentOverlay created by this tracker, held weakly.
+     * Every OverlayLayout created by this tracker, held weakly.
      */
-    private final Map<ContentOverlay, Object> overlays;
+    private final Map<OverlayLayout, Object> overlays;
     // endregion
 
     private final TrackingCache trackingCache;
 
-    private final List<TrackedEvent> viewEvents;
+    private final List<LogTarget> viewEvents;
 
-    private final List<TrackedEvent> eventHistory;
+    private final List<LogTarget> eventHistory;
 
-    private final TrackingSettings settings;
+    private final CompanionConfig settings;
 
     ViewScanner pageScanner;
 
-    private AutoTrackOverlay.SavedSnapshot savedSnapshot;
+    private FloatingPanel.PanelState savedSnapshot;
 
     /**
      * Constructs a new TealiumAutoTracker to be used by the Tealium Library.
      *
      * @param config   the {@link Tealium.Config} instance which was used to construct the Tealium
      *                 instance.
-     * @param settings a {@link TrackingSettings} instance that controls auto-tracking.
+     * @param settings a {@link CompanionConfig} instance that controls auto-tracking.
      */
-    public ATAutoTracker(final Tealium.Config config, final TrackingSettings settings) {
+    public ATAutoTracker(final Tealium.Config config, final CompanionConfig settings) {
         if (config == null) {
             throw new IllegalArgumentException(
                     "Unable to construct AutoTracker, Tealium.Builder was null.");
@@ -57,12 +57,12 @@ final class ATAutoTracker implements EventHandler {
 
         if (settings == null) {
             throw new IllegalArgumentException(
-                    "Unable to construct AutoTracker, TrackingSettings was null.");
+                    "Unable to construct AutoTracker, CompanionConfig was null.");
         }
 
         this.settings = settings;
-        viewEvents = Collections.synchronizedList(new LinkedList<TrackedEvent>());
-        eventHistory = Collections.synchronizedList(new LinkedList<TrackedEvent>());
+        viewEvents = Collections.synchronizedList(new LinkedList<LogTarget>());
+        eventHistory = Collections.synchronizedList(new LinkedList<LogTarget>());
         pageScanner = new ViewScanner();
         overlays = new WeakHashMap<>();
         trackingCache = new TrackingCache(config);
@@ -79,25 +79,25 @@ final class ATAutoTracker implements EventHandler {
         }
 
         // Reuses the overlay view already inside contentOverlay, such as one left from an earlier
-        // attach. Only the first child is taken, and it must be an AutoTrackOverlay.
+        // attach. Only the first child is taken, and it must be a FloatingPanel.
         overlayView = null;
 
         // Previous View already there?
         if (contentOverlay.getChildCount() > 0) {
-            overlayView = (AutoTrackOverlay) contentOverlay.getChildAt(0);
+            overlayView = (FloatingPanel) contentOverlay.getChildAt(0);
         }
 
         boolean firstOverlayView = false;
         if (overlayView == null) {
             overlayView =
-                    new AutoTrackOverlay(settings, viewEvents, eventHistory, contentOverlay);
+                    new FloatingPanel(viewEvents, eventHistory, contentOverlay, settings);
             contentOverlay.addView(overlayView);
             firstOverlayView = true;
         }
 
         // A saved snapshot is used once: it is restored instead of starting fresh, then dropped.
         if (savedSnapshot == null) {
-            overlayView.start();
+            overlayView.centerInParent();
 
             if (firstOverlayView) {
                 // Scales from 0 to 1 about the centre over 500 ms, only for a newly created view.
@@ -108,18 +108,18 @@ final class ATAutoTracker implements EventHandler {
                 overlayView.startAnimation(scaleAnimation);
             }
         } else {
-            overlayView.restore(savedSnapshot);
+            overlayView.restoreState(savedSnapshot);
             savedSnapshot = null;
         }
 
         // Refresh after 250ms
-        MainThreadHandler.getHandler().postDelayed(new Runnable() {
+        Dispatcher.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The refresh runs 250 ms later, and by then a detach may have set overlayView to
                 // null.
                 if (overlayView != null) {
-                    overlayView.getPresenter().refresh();
+                    overlayView.refresh();
                 }
             }
         },  250);
@@ -129,10 +129,10 @@ final class ATAutoTracker implements EventHandler {
     public final boolean handleMessage(final int what, final Object data) {
 
         // If running on background thread, redirect to main thread.
-        if (!R.isMainThread()) {
+        if (!ViewHelper.isMainThread()) {
             // Off the main thread, the same message is re-posted to the main thread and true is
             // returned at once, even for a code the switch would reject.
-            MainThreadHandler.getHandler()
+            Dispatcher.getMainHandler()
                     .post(
                             new Runnable() {
                                 @Override
@@ -144,10 +144,10 @@ final class ATAutoTracker implements EventHandler {
             return true;
         }
 
-        // The overlay view sees every message before the switch does, including codes the switch
-        // handles itself.
+        // The overlay view refreshes on every message before the switch handles it, including codes
+        // the switch handles itself.
         if (overlayView != null) {
-            overlayView.handleMessage(what, data);
+            overlayView.refresh();
         }
 
         switch (what) {
@@ -175,12 +175,12 @@ final class ATAutoTracker implements EventHandler {
             case 1:
                 // Cleanup is posted for each overlay still weakly reachable rather than run
                 // inline.
-                for (ContentOverlay curOverlay : overlays.keySet()) {
-                    final ContentOverlay overlay = curOverlay;
-                    MainThreadHandler.getHandler().post(new Runnable() {
+                for (OverlayLayout curOverlay : overlays.keySet()) {
+                    final OverlayLayout overlay = curOverlay;
+                    Dispatcher.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            overlay.cleanup();
+                            overlay.removeSelf();
                         }
                     });
                 }
@@ -197,7 +197,7 @@ final class ATAutoTracker implements EventHandler {
                 if (viewEvents.size() == TrackerLimits.maxSize) {
                     viewEvents.remove(0);
                 }
-                viewEvents.add((TrackedEvent) data);
+                viewEvents.add((LogTarget) data);
 
                 // Runs synchronously on this thread, since the call is already on the main thread.
                 handleMessage(16, null);
@@ -207,7 +207,7 @@ final class ATAutoTracker implements EventHandler {
                     eventHistory.remove(0);
                 }
 
-                eventHistory.add((TrackedEvent) data);
+                eventHistory.add((LogTarget) data);
 
                 handleMessage(16, null);
                 return true;
@@ -231,7 +231,7 @@ final class ATAutoTracker implements EventHandler {
                                         @Override
                                         public void onGlobalLayout() {
                                             Tealium.track(activity, Tealium.map("autotracked", "true"), "view");
-                                            ViewUtils.removeGlobalLayoutListener(
+                                            UiUtils.removeOnGlobalLayoutListener(
                                                     view.getViewTreeObserver(), this);
                                         }
                                     });
@@ -240,20 +240,20 @@ final class ATAutoTracker implements EventHandler {
 
                     contentOverlay = null;
 
-                    // Scan for existing ContentOverlay
+                    // Scan for existing OverlayLayout
                     for (int i = content.getChildCount() - 1; i >= 0; i--) {
                         final View subView = content.getChildAt(i);
 
-                        if (subView instanceof ContentOverlay) {
-                            contentOverlay = (ContentOverlay) subView;
+                        if (subView instanceof OverlayLayout) {
+                            contentOverlay = (OverlayLayout) subView;
                             break;
                         }
                     }
 
-                    // If no pre-existing ContentOverlay, create new
+                    // If no pre-existing OverlayLayout, create new
                     if (contentOverlay == null) {
                         contentOverlay =
-                                new ContentOverlay(activity, trackingCache.getOverlayTheme(), content);
+                                new OverlayLayout(activity, trackingCache, content);
                         // Registered weakly so the cleanup branch can reach it without keeping it
                         // alive.
                         overlays.put(contentOverlay, null);
@@ -277,7 +277,7 @@ final class ATAutoTracker implements EventHandler {
                         contentOverlay.removeAllViews();
                     }
                 } else {
-                    MainThreadHandler.log(
+                    Dispatcher.log(
                             12,
                             String.format(
                                     Locale.US,
@@ -292,7 +292,7 @@ final class ATAutoTracker implements EventHandler {
 
                 if (settings.isAutoTrackEnabled()) {
                     // Scan the page again 250ms later
-                    MainThreadHandler.getHandler().postDelayed(new Runnable() {
+                    Dispatcher.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (contentOverlay != null) {

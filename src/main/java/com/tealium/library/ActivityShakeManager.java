@@ -32,7 +32,7 @@ final class ActivityShakeManager implements ShakeGate, PauseCallback, ResumeCall
 			@Override
 			public final void onReceive(Context context, Intent intent)
 			{
-				Scheduler.launchCompanion();
+				Dispatcher.launchCompanion();
 			}
 		};
 		shakeReceiver = new BroadcastReceiver()

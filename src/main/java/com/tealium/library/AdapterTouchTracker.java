@@ -84,7 +84,7 @@ final class AdapterTouchTracker implements TouchTarget
 		return -section.getTop() + adapterView.getFirstVisiblePosition() * section.getHeight();
 	}
 
-	private TouchTarget findViewTarget(View view, Point location)
+	TouchTarget findViewTarget(View view, Point location)
 	{
 		view.getGlobalVisibleRect(visibleRect);
 		if (visibleRect.contains(location.x, location.y))

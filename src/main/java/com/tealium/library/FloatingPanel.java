@@ -176,7 +176,7 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 	/**
 	 * Returns the handler that receives the overlay's touches and drawing.
 	 */
-	final OverlayTouchHandler getHandler() {
+	final OverlayTouchHandler getTouchHandler() {
 		return handler;
 	}
 

@@ -54,7 +54,7 @@ final class HighlightOverlayAnimator implements Runnable
 		overlay.invalidate();
 		targetRef = new WeakReference<View>(view);
 		bounds.set(bounds);
-		Scheduler.handler().postDelayed(this, 200);
+		Dispatcher.getMainHandler().postDelayed(this, 200);
 
 	}
 
@@ -87,7 +87,7 @@ final class HighlightOverlayAnimator implements Runnable
 		paint.setColor(colors[colorIndex]);
 		colorIndex = (colorIndex + 1) % colors.length;
 		overlay.invalidate(bounds);
-		Scheduler.handler().postDelayed(this, 200);
+		Dispatcher.getMainHandler().postDelayed(this, 200);
 	}
 
 	final void drawHighlight(Canvas canvas)

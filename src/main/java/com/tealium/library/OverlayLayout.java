@@ -176,7 +176,7 @@ final class OverlayLayout extends FrameLayout implements ViewTreeObserver.OnGlob
 			if (touchedViewRef == null) return false;
 			if (getChildCount() > 0) {
 				FloatingPanel panel = (FloatingPanel) getChildAt(0);
-				panel.getHandler().onDown(event, touchPoint);
+				panel.getTouchHandler().onDown(event, touchPoint);
 			}
 			// The down event was already dispatched to the touched view
 			return true;
@@ -210,7 +210,7 @@ final class OverlayLayout extends FrameLayout implements ViewTreeObserver.OnGlob
 					+ parentOffset[1]);
 			if (getChildCount() > 0) {
 				FloatingPanel panel = (FloatingPanel) getChildAt(0);
-				OverlayTouchHandler handler = panel.getHandler();
+				OverlayTouchHandler handler = panel.getTouchHandler();
 				if (handler.onUp(event, touchPoint, dragDetector,
 						touchedViewRef.get()) ) {
 					// The panel's handler consumed the drag
@@ -272,7 +272,7 @@ final class OverlayLayout extends FrameLayout implements ViewTreeObserver.OnGlob
 		super.onDraw(canvas);
 		if (getChildCount() > 0) {
 			FloatingPanel panel = (FloatingPanel) getChildAt(0);
-			OverlayTouchHandler handler = panel.getHandler();
+			OverlayTouchHandler handler = panel.getTouchHandler();
 			// Let the panel's handler draw over the overlay
 			handler.draw(canvas);
 		}
@@ -291,7 +291,7 @@ final class OverlayLayout extends FrameLayout implements ViewTreeObserver.OnGlob
 			public void run() {
 				if (getChildCount() > 0) {
 					FloatingPanel panel = (FloatingPanel) getChildAt(0);
-					OverlayTouchHandler handler = panel.getHandler();
+					OverlayTouchHandler handler = panel.getTouchHandler();
 					// The handler is dismissed before the overlay leaves the screen.
 					handler.dismiss();
 				}

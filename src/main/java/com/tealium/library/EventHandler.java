@@ -1,0 +1,8 @@
+package com.tealium.library;
+
+/**
+ * Receives the messages that Dispatcher sends.
+ */
+interface EventHandler {
+	boolean handleMessage(int what, Object data);
+}

@@ -1,0 +1,8 @@
+package com.tealium.library;
+
+/**
+ * An overlay that can take itself off the screen.
+ */
+interface RemovableOverlay {
+	void removeSelf();
+}

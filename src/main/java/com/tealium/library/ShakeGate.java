@@ -1,0 +1,7 @@
+package com.tealium.library;
+
+/**
+ * Marks a class that opens the companion on shakes.
+ */
+interface ShakeGate {
+}
