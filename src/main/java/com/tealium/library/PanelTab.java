@@ -30,6 +30,7 @@ class PanelTab extends TextView {
 		String name = kind.name();
 		setText(name.charAt(0) + name.substring(1).toLowerCase(Locale.US));
 		setTextSize(12);
+		setSingleLine();
 		setGravity(Gravity.CENTER);
 		int padding = UiUtils.dpToPx(this, 6f);
 		setPadding(padding, padding, padding, padding);
