@@ -141,17 +141,8 @@ public abstract class CompanionTest implements EventHandler {
 		idle();
 	}
 
-	static View find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+	static View find(View view, String classOrText) {
+		return ExampleApp.find(view, classOrText);
 	}
 
 	/**

@@ -100,7 +100,10 @@ public class ExampleApp {
 		print(panel, "");
 	}
 
-	private static View find(View view, String classOrText) {
+	/**
+	 * The first view, depth first, of that class or with that text.
+	 */
+	public static View find(View view, String classOrText) {
 		if (view.getClass().getSimpleName().equals(classOrText) || view instanceof TextView
 				&& ((TextView) view).getText().toString().equals(classOrText)) {
 			return view;
