@@ -34,7 +34,6 @@ final class OverlayTouchHandler {
 			return false;
 		}
 		((CompanionPanel) panel).setAnchor(view);
-		dismiss();
 		highlight = new HighlightOverlayAnimator(overlay, view);
 		return true;
 	}
