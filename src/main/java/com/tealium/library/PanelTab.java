@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -57,14 +58,11 @@ class PanelTab extends TextView {
 			@Override
 			CharSequence getContentText() {
 				StringBuilder text = new StringBuilder();
-				synchronized (secondaryTargets) {
-					for (LogTarget target : secondaryTargets) {
-						text.append(target).append('\n');
-					}
-				}
-				synchronized (primaryTargets) {
-					for (LogTarget target : primaryTargets) {
-						text.append(target).append('\n');
+				for (List<LogTarget> targets : Arrays.asList(secondaryTargets, primaryTargets)) {
+					synchronized (targets) {
+						for (LogTarget target : targets) {
+							text.append(target).append('\n');
+						}
 					}
 				}
 				return text;

@@ -43,8 +43,9 @@ final class ViewScanner {
 	List<View> getViews() {
 		List<View> live = new ArrayList<View>();
 		for (WeakReference<View> ref : views) {
-			if (ref.get() != null) {
-				live.add(ref.get());
+			View view = ref.get();
+			if (view != null) {
+				live.add(view);
 			}
 		}
 		return live;
