@@ -561,6 +561,7 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 					ViewGroup parent = (ViewGroup) getParent();
 					// The panel may already have been removed by the time the animation ends.
 					if (parent != null) {
+						UiUtils.removeOnGlobalLayoutListener(getViewTreeObserver(), panel);
 						parent.removeView(panel);
 					}
 				}
@@ -825,9 +826,8 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 			}
 			mode = panel.state;
 
-			// The selected tab is recorded only for an expanded panel. A collapsed panel stores
-			// null.
-			if (panel.state == DisplayMode.COLLAPSED) {
+			// The selected tab is recorded only for an expanded panel. Any other panel stores null.
+			if (panel.state != DisplayMode.EXPANDED) {
 				tab = null;
 			} else {
 				tab = panel.contentManager.getSelectedKind();

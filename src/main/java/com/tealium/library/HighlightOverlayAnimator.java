@@ -54,6 +54,7 @@ final class HighlightOverlayAnimator implements Runnable
 		overlay.invalidate();
 		targetRef = new WeakReference<View>(view);
 		bounds.set(bounds);
+		Dispatcher.getMainHandler().removeCallbacks(this);
 		Dispatcher.getMainHandler().postDelayed(this, 200);
 
 	}

@@ -147,6 +147,7 @@ final class OverlayLayout extends FrameLayout implements ViewTreeObserver.OnGlob
 		case MotionEvent.ACTION_DOWN:
 			touchPoint.set((int) event.getRawX(), (int) event.getRawY());
 			activePointerId = -1;
+			touchedViewRef = null;
 			
 			ViewGroup parent = parentRef.get();
 			if (parent == null) return false;
@@ -171,13 +172,13 @@ final class OverlayLayout extends FrameLayout implements ViewTreeObserver.OnGlob
 				// No drag was started
 				controller.onTouchWithoutDrag();
 			}
-			// Returning false when no view holds the touch passes the event on to the views
-			// further down.
-			if (touchedViewRef == null) return false;
 			if (getChildCount() > 0) {
 				FloatingPanel panel = (FloatingPanel) getChildAt(0);
 				panel.getTouchHandler().onDown(event, touchPoint);
 			}
+			// Returning false when no view holds the touch passes the event on to the views
+			// further down.
+			if (touchedViewRef == null) return false;
 			// The down event was already dispatched to the touched view
 			return true;
 		case MotionEvent.ACTION_MOVE:
@@ -212,7 +213,7 @@ final class OverlayLayout extends FrameLayout implements ViewTreeObserver.OnGlob
 				FloatingPanel panel = (FloatingPanel) getChildAt(0);
 				OverlayTouchHandler handler = panel.getTouchHandler();
 				if (handler.onUp(event, touchPoint, dragDetector,
-						touchedViewRef.get()) ) {
+						touchedViewRef == null ? null : touchedViewRef.get()) ) {
 					// The panel's handler consumed the drag
 					invalidate();
 					activePointerId = -1;
@@ -303,6 +304,7 @@ final class OverlayLayout extends FrameLayout implements ViewTreeObserver.OnGlob
 					return;
 				}
 				ViewGroup parent = (ViewGroup) p;
+				UiUtils.removeOnGlobalLayoutListener(getViewTreeObserver(), OverlayLayout.this);
 				parent.removeView(OverlayLayout.this);
 			}
 		});

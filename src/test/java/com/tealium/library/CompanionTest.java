@@ -105,11 +105,15 @@ public abstract class CompanionTest implements EventHandler {
 				: (FloatingPanel) overlay.getChildAt(0);
 	}
 
-	void touch(int action, int[] point) {
+	/**
+	 * True when a view took the touch.
+	 */
+	boolean touch(int action, int[] point) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, point[0], point[1], 0);
-		activity.dispatchTouchEvent(event);
+		boolean taken = activity.dispatchTouchEvent(event);
 		event.recycle();
+		return taken;
 	}
 
 	/**

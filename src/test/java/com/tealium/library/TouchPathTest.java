@@ -62,6 +62,18 @@ public class TouchPathTest extends CompanionTest {
 		assertTrue(tracked.get(0).startsWith("view: "));
 	}
 
+	@Test
+	public void buttonRemovedUnderTheFingerTracksNothing() {
+		open();
+		int[] at = center(activity.button);
+		touch(MotionEvent.ACTION_DOWN, at);
+		((ViewGroup) activity.button.getParent()).removeView(activity.button);
+		touch(MotionEvent.ACTION_MOVE, at);
+		touch(MotionEvent.ACTION_UP, at);
+		idle();
+		assertEquals(1, tracked.size());
+	}
+
 	/**
 	 * Records the rectangles and colours drawn on it.
 	 */
@@ -115,7 +127,10 @@ public class TouchPathTest extends CompanionTest {
 		showTab(panel, "View");
 		assertFalse(content(panel).contains("Later"));
 
-		gesture(center(activity.label));
+		gesture(center(activity.button));
+		// Nothing takes a touch on the label, not even the button touched before.
+		assertFalse(touch(MotionEvent.ACTION_DOWN, center(activity.label)));
+		touch(MotionEvent.ACTION_UP, center(activity.label));
 		idleFor(300);
 		showTab(panel, "View");
 		assertTrue(content(panel).contains("Button \"Later\""));
