@@ -41,8 +41,8 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 	private final int expandedHeight;
 	private final int collapsedSize;
 	private final Point expandedSize;
-	private final List<LogTarget> secondaryTargets;
-	private final List<LogTarget> primaryTargets;
+	private final List<LogTarget> viewEvents;
+	private final List<LogTarget> eventHistory;
 	private final int touchSlop;
 	private final CompanionConfig config;
 
@@ -60,15 +60,15 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 	/**
 	 * Initializes the state of the FloatingPanel.
 	 *
-	 * @param secondaryTargets the List of secondary targets passed to the
-	 *                         Log tab.
-	 * @param primaryTargets   the List of primary targets passed to the Log
+	 * @param viewEvents       the tracked page views, listed in the Log
+	 *                         tab.
+	 * @param eventHistory     the other tracked events, listed in the Log
 	 *                         tab.
 	 * @param rootOverlay      the parent layout of the FloatingPanel.
 	 * @param config           the configuration passed to the Tools tab.
 	 */
-	FloatingPanel(List<LogTarget> secondaryTargets,
-				  List<LogTarget> primaryTargets,
+	FloatingPanel(List<LogTarget> viewEvents,
+				  List<LogTarget> eventHistory,
 				  OverlayLayout rootOverlay,
 				  CompanionConfig config) {
 		super(rootOverlay.getContext());
@@ -79,8 +79,8 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 		touchSlop = UiUtils.dpToPx(this, 3f);
 		collapsedSize = UiUtils.dpToPx(this, 50f);
 		handler = new OverlayTouchHandler(rootOverlay);
-		this.secondaryTargets = secondaryTargets;
-		this.primaryTargets = primaryTargets;
+		this.viewEvents = viewEvents;
+		this.eventHistory = eventHistory;
 
 
 		downPoint = new Point();
@@ -390,7 +390,7 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 		Dispatcher.register(elementTab);
 
 		logTab = PanelTab.createLogTab(context, idSource.next(),
-				elementTab.getId(), secondaryTargets, primaryTargets);
+				elementTab.getId(), viewEvents, eventHistory);
 		logTab.setOnClickListener(this);
 
 		toolsTab = new ToolsTab(context, idSource.next(),

@@ -53,12 +53,12 @@ class PanelTab extends TextView {
 	 * Makes a tab that lists the tracked events, one line each.
 	 */
 	static PanelTab createLogTab(final Context context, final int id, final int previousId,
-			final List<LogTarget> secondaryTargets, final List<LogTarget> primaryTargets) {
+			final List<LogTarget> viewEvents, final List<LogTarget> eventHistory) {
 		return new PanelTab(context, id, previousId, Kind.LOG) {
 			@Override
 			CharSequence getContentText() {
 				StringBuilder text = new StringBuilder();
-				for (List<LogTarget> targets : Arrays.asList(secondaryTargets, primaryTargets)) {
+				for (List<LogTarget> targets : Arrays.asList(viewEvents, eventHistory)) {
 					synchronized (targets) {
 						for (LogTarget target : targets) {
 							text.append(target).append('\n');
