@@ -40,7 +40,7 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 	private final int expandedWidth;
 	private final int expandedHeight;
 	private final int collapsedSize;
-	private final Point expandedSize;
+	private final Point size;
 	private final List<LogTarget> viewEvents;
 	private final List<LogTarget> eventHistory;
 	private final int touchSlop;
@@ -84,7 +84,7 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 
 
 		downPoint = new Point();
-		expandedSize = new Point();
+		size = new Point();
 		position = new Point();
 
 		// setPosition and setSize cast these params to FrameLayout.LayoutParams, so they must be
@@ -127,26 +127,26 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 	final void restoreState(final PanelState state) {
 		if (state == null) return;
 
-		View anchor = ViewHelper.findContentView(this);
-		if (anchor != null) {
-			if (anchor.getWidth() > 0) {
+		View content = ViewHelper.findContentView(this);
+		if (content != null) {
+			if (content.getWidth() > 0) {
 				// The location is stored as a fraction of the parent's size. For example, 0.25 on
 				// a 1080 px wide parent gives a left margin of 270.
-				setPosition((int) (anchor.getWidth() * state.location.x),
-						(int) (anchor.getHeight() * state.location.y));
+				setPosition((int) (content.getWidth() * state.location.x),
+						(int) (content.getHeight() * state.location.y));
 			} else {
 				// The content view has not been laid out yet, so positioning waits for its first
 				// layout. The listener then removes itself so it runs only once.
-				anchor.getViewTreeObserver()
+				content.getViewTreeObserver()
 						.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 									   @Override
 									   public final void onGlobalLayout() {
 										   setPosition(
-												   (int) (anchor.getWidth()
+												   (int) (content.getWidth()
 														   * state.location.x),
-												   (int) (anchor.getHeight()
+												   (int) (content.getHeight()
 														   * state.location.y));
-										   UiUtils.removeOnGlobalLayoutListener(anchor.getViewTreeObserver(),
+										   UiUtils.removeOnGlobalLayoutListener(content.getViewTreeObserver(),
 												   this);
 									   }
 								   }
@@ -194,10 +194,9 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 		}
 
 		View parent = (View) getParent();
-		// expandedSize holds the current size in either mode. For example, a 1080 px parent and a
-		// 150 px collapsed panel give a left margin of 540 - 75 = 465.
-		setPosition((int) (parent.getWidth() / 2f - expandedSize.x / 2f),
-				(int) (parent.getHeight() / 2f - expandedSize.y / 2f));
+		// For example, a 1080 px parent and a 150 px collapsed panel give a left margin of 465.
+		setPosition((int) (parent.getWidth() / 2f - size.x / 2f),
+				(int) (parent.getHeight() / 2f - size.y / 2f));
 	}
 
 	/**
@@ -227,14 +226,14 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 		// While expanded, the size never drops below expandedWidth x expandedHeight. In other
 		// states the values are taken as given, which lets the collapsed size be smaller.
 		if (state == DisplayMode.EXPANDED) {
-			expandedSize.set(x < expandedWidth ? expandedWidth : x,
+			size.set(x < expandedWidth ? expandedWidth : x,
 					y < expandedHeight ? expandedHeight : y);
 		} else {
-			expandedSize.set(x, y);
+			size.set(x, y);
 		}
 		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) getLayoutParams();
-		p.width = expandedSize.x;
-		p.height = expandedSize.y;
+		p.width = size.x;
+		p.height = size.y;
 
 		setLayoutParams(p);
 	}
@@ -265,10 +264,10 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 				collapsedSize);
 
 		if (animate) {
-			// The scales must be read before setSize overwrites expandedSize. For example, 768 px
+			// The scales must be read before setSize overwrites size. For example, 768 px
 			// expanded over 150 px collapsed starts the animation at 5.12x and shrinks it to 1x.
-			float xScale = ((float) expandedSize.x / collapsedSize);
-			float yScale = ((float) expandedSize.y / collapsedSize);
+			float xScale = ((float) size.x / collapsedSize);
+			float yScale = ((float) size.y / collapsedSize);
 
 			removeAllViews();
 			setSize(collapsedSize, collapsedSize);
@@ -369,12 +368,12 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 
 		CloseButton closeButton = new CloseButton(context, idSource.next());
 		closeButton.setOnClickListener(this);
-		MinimizeButton msBtn = new MinimizeButton(context, idSource.next());
-		msBtn.setOnClickListener(this);
+		MinimizeButton minimizeButton = new MinimizeButton(context, idSource.next());
+		minimizeButton.setOnClickListener(this);
 
-		CornerTriangle tri = new CornerTriangle(context, idSource.next());
+		CornerTriangle cornerTriangle = new CornerTriangle(context, idSource.next());
 		TitleView titleView = new TitleView(context, closeButton.getId(),
-				msBtn.getId());
+				minimizeButton.getId());
 
 		// Each tab is laid out relative to the previous one's id: close, overview, view, element,
 		// log, tools. The ids from idSource must therefore be distinct.
@@ -409,13 +408,13 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 		resizeGrip.setLayoutParams(resizeParams);
 		resizeGrip.setOnTouchListener(this);
 		contentManager = new ContentManager(context, overviewTab.getId(),
-				tri.getId());
+				cornerTriangle.getId());
 
 		// Children are drawn in the order they are added
 		addView(closeButton);
-		addView(msBtn);
+		addView(minimizeButton);
 		addView(titleView);
-		addView(tri);
+		addView(cornerTriangle);
 		addView(overviewTab);
 		addView(viewTab);
 		addView(elementTab);
@@ -590,8 +589,8 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 			case MotionEvent.ACTION_MOVE:
 				// The new size is the current size plus the drag delta, clamped to the minimum.
 				// For example, 768 + 40 gives 808. ACTION_DOWN falls through with a zero delta.
-				float w = expandedSize.x + event.getRawX() - touchX;
-				float h = expandedSize.y + event.getRawY() - touchY;
+				float w = size.x + event.getRawX() - touchX;
+				float h = size.y + event.getRawY() - touchY;
 				setSize(w < expandedWidth ? expandedWidth : (int) w,
 						h < expandedHeight ? expandedHeight : (int) h);
 				touchX = event.getRawX();
@@ -811,18 +810,18 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 		private final PanelTab.Kind tab;
 
 		private PanelState(final FloatingPanel panel) {
-			size = new Point(panel.expandedSize);
+			size = new Point(panel.size);
 
-			View anchor = (View) panel.getParent();
+			View parent = (View) panel.getParent();
 			// A parent that is missing or not laid out stores (0, 0), which avoids dividing by a
 			// zero width or height.
-			if (anchor == null || anchor.getWidth() == 0
-					|| anchor.getHeight() == 0) {
+			if (parent == null || parent.getWidth() == 0
+					|| parent.getHeight() == 0) {
 				location = new PointF(0f, 0f);
 			} else {
 				location = new PointF(
-						(float) panel.position.x / anchor.getWidth(),
-						(float) panel.position.y / anchor.getHeight());
+						(float) panel.position.x / parent.getWidth(),
+						(float) panel.position.y / parent.getHeight());
 			}
 			mode = panel.state;
 
