@@ -175,8 +175,7 @@ final class ATAutoTracker implements EventHandler {
             case 1:
                 // Cleanup is posted for each overlay still weakly reachable rather than run
                 // inline.
-                for (OverlayLayout curOverlay : overlays.keySet()) {
-                    final OverlayLayout overlay = curOverlay;
+                for (final OverlayLayout overlay : overlays.keySet()) {
                     Dispatcher.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {

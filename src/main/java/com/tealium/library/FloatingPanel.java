@@ -92,9 +92,8 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 		setLayoutParams(new FrameLayout.LayoutParams(0, 0));
 		setPadding(0, 0, 0, 0);
 
-		ViewTreeObserver treeObserver = getViewTreeObserver();
 		// Clamps the panel back inside its parent whenever the parent's width changes.
-		treeObserver.addOnGlobalLayoutListener(this);
+		getViewTreeObserver().addOnGlobalLayoutListener(this);
 	}
 
 	/**
@@ -538,7 +537,6 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 		if (v instanceof MinimizeButton) {
 			collapse(true);
 		} else if (v instanceof CloseButton) {
-			final FloatingPanel panel = this;
 			// The handler is dismissed at once. Removal from the parent waits for the shrink
 			// animation to end.
 			handler.dismiss();
@@ -560,8 +558,8 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 					ViewGroup parent = (ViewGroup) getParent();
 					// The panel may already have been removed by the time the animation ends.
 					if (parent != null) {
-						UiUtils.removeOnGlobalLayoutListener(getViewTreeObserver(), panel);
-						parent.removeView(panel);
+						UiUtils.removeOnGlobalLayoutListener(getViewTreeObserver(), FloatingPanel.this);
+						parent.removeView(FloatingPanel.this);
 					}
 				}
 			});
@@ -689,8 +687,7 @@ final class FloatingPanel extends RelativeLayout implements View.OnClickListener
 			fillPaint.setColor(Color.WHITE);
 			trianglePath = new Path();
 
-			ViewTreeObserver o = getViewTreeObserver();
-			o.addOnGlobalLayoutListener(this);
+			getViewTreeObserver().addOnGlobalLayoutListener(this);
 
 			setId(id);
 			int tSize = UiUtils.dpToPx(this, 10f);

@@ -67,13 +67,8 @@ final class HighlightOverlayAnimator implements Runnable
 		{
 			return;
 		}
-		boolean stop = false;
 		View target = targetRef.get();
 		if (target == null || target.getParent() == null)
-		{
-			stop = true;
-		}
-		if (stop)
 		{
 			paint.setColor(Color.TRANSPARENT);
 			overlay.invalidate(bounds);

@@ -50,8 +50,7 @@ final class OverlayLayout extends FrameLayout implements ViewTreeObserver.OnGlob
 		setLayoutParams(new ViewGroup.LayoutParams(0, 0));
 		touchPoint = new Point();
 		parentOffset = new int[]{0, 0};
-		ViewTreeObserver treeObserver = getViewTreeObserver();
-		treeObserver.addOnGlobalLayoutListener(this);
+		getViewTreeObserver().addOnGlobalLayoutListener(this);
 		setBackgroundColor(Color.TRANSPARENT);
 	}
 
