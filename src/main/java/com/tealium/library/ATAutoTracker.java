@@ -43,7 +43,7 @@ final class ATAutoTracker implements EventHandler {
     private FloatingPanel.PanelState savedSnapshot;
 
     /**
-     * Constructs a new TealiumAutoTracker to be used by the Tealium Library.
+     * Constructs a new ATAutoTracker to be used by the Tealium Library.
      *
      * @param config   the {@link Tealium.Config} instance which was used to construct the Tealium
      *                 instance.

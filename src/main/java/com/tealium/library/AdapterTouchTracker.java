@@ -80,8 +80,8 @@ final class AdapterTouchTracker implements TouchTarget
 		{
 			return 0;
 		}
-		View section = adapterView.getChildAt(0);
-		return -section.getTop() + adapterView.getFirstVisiblePosition() * section.getHeight();
+		View firstRow = adapterView.getChildAt(0);
+		return -firstRow.getTop() + adapterView.getFirstVisiblePosition() * firstRow.getHeight();
 	}
 
 	TouchTarget findViewTarget(View view, Point location)

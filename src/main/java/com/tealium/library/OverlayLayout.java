@@ -26,7 +26,7 @@ final class OverlayLayout extends FrameLayout implements ViewTreeObserver.OnGlob
 	/**
 	 * Reused for each getLocationOnScreen call, so move and up events allocate nothing.
 	 */
-	private final int[] parentOffset;
+	private final int[] screenLocation;
 	private final Point touchPoint;
 	private final OverlayController controller;
 
@@ -49,7 +49,7 @@ final class OverlayLayout extends FrameLayout implements ViewTreeObserver.OnGlob
 		// Stays 0x0 until onGlobalLayout copies the parent's size.
 		setLayoutParams(new ViewGroup.LayoutParams(0, 0));
 		touchPoint = new Point();
-		parentOffset = new int[]{0, 0};
+		screenLocation = new int[]{0, 0};
 		getViewTreeObserver().addOnGlobalLayoutListener(this);
 		setBackgroundColor(Color.TRANSPARENT);
 	}
@@ -188,10 +188,10 @@ final class OverlayLayout extends FrameLayout implements ViewTreeObserver.OnGlob
 			// getX is relative to this overlay. Adding the overlay's screen offset gives screen
 			// coordinates that match the getRawX value stored at down. For example, local (100,
 			// 200) with the overlay at (0, 75) gives (100, 275).
-			getLocationOnScreen(parentOffset);
+			getLocationOnScreen(screenLocation);
 			touchPoint.set((int) event.getX(pointerIndex)
-					+ parentOffset[0], (int) event.getY(pointerIndex)
-					+ parentOffset[1]);
+					+ screenLocation[0], (int) event.getY(pointerIndex)
+					+ screenLocation[1]);
 			
 			// The drag is abandoned for the rest of the gesture once update returns false.
 			if (!dragDetector.update(touchPoint)) activePointerId = -1;
@@ -204,10 +204,10 @@ final class OverlayLayout extends FrameLayout implements ViewTreeObserver.OnGlob
 				activePointerId = -1;
 				break;
 			}
-			getLocationOnScreen(parentOffset);
+			getLocationOnScreen(screenLocation);
 			touchPoint.set((int) event.getX(pointerIndex)
-					+ parentOffset[0], (int) event.getY(pointerIndex)
-					+ parentOffset[1]);
+					+ screenLocation[0], (int) event.getY(pointerIndex)
+					+ screenLocation[1]);
 			if (getChildCount() > 0) {
 				FloatingPanel panel = (FloatingPanel) getChildAt(0);
 				OverlayTouchHandler handler = panel.getTouchHandler();
